@@ -203,7 +203,7 @@ public class DDAdmob {
 		PackageManager pm = applicationContext_.getPackageManager();
 		PackageInfo pInfo;
 		try {
-			pInfo = pm.getPackageInfo(applicationContext_.getPackageName(), 0x00004000);
+			pInfo = pm.getPackageInfo(applicationContext_.getPackageName(), PackageManager.GET_CONFIGURATIONS);
 		} catch (PackageManager.NameNotFoundException e) {
 			return pName;
 		}
@@ -508,7 +508,7 @@ public class DDAdmob {
 		PackageManager pm = applicationContext_.getPackageManager();
 		PackageInfo pInfo;
 		try {
-			pInfo = pm.getPackageInfo(applicationContext_.getPackageName(), 0x00004000);
+			pInfo = pm.getPackageInfo(applicationContext_.getPackageName(), PackageManager.GET_CONFIGURATIONS);
 		} catch (PackageManager.NameNotFoundException e) {
 			return pName;
 		}
