@@ -58,9 +58,9 @@ public class DDAdmob {
 				owner.doAd(params.get(0), params.get(1), params.get(2), params.get(3), params.get(4));
 				break;
 			case 5:
-				log("this.owner.showAdmobReaInMainThread(); 1");
-				owner.showAdmobReaInMainThread();
-				log("this.owner.showAdmobReaInMainThread(); 2");
+				log("this.owner.showAdmobRealInMainThread(); 1");
+				owner.showAdmobRealInMainThread();
+				log("this.owner.showAdmobRealInMainThread(); 2");
 				break;
 			case 6:
 				owner.loadAdmobRealInMainThread();
@@ -389,13 +389,13 @@ public class DDAdmob {
 	public void loadInmobi(){
 	}
 	
-	public void showAdmobReaInMainThread(){
-		log("showAdmobReaInMainThread() 1");
+	public void showAdmobRealInMainThread(){
+		log("showAdmobRealInMainThread() 1");
         admob_real_status = ADMOB_REAL_STATUS.ADMOB_REAL_STATUS_SHOWING;
           
     	isSkipNextFGEvent = true;
 		interstitialAd.show();
-		log("showAdmobReaInMainThread() 2");
+		log("showAdmobRealInMainThread() 2");
 	}
 	
 	public void loadAdmobRealInMainThread(){
