@@ -199,27 +199,27 @@ public class DDAdmob {
 	}
 
 	public String getAppVersionName() {
-		String pName = "app_version";
+		String versionName = "app_version";
 		PackageManager pm = applicationContext_.getPackageManager();
 		PackageInfo pInfo;
 		try {
 			pInfo = pm.getPackageInfo(applicationContext_.getPackageName(), PackageManager.GET_CONFIGURATIONS);
 		} catch (PackageManager.NameNotFoundException e) {
-			return pName;
+			return versionName;
 		}
-		pName = pInfo.versionName;
-		return pName;
+		versionName = pInfo.versionName;
+		return versionName;
 	}
 
 	public String getAppTitle() {
-		String pName = "app_title";
+		String title = "app_title";
 		try {
 			PackageManager pm = applicationContext_.getPackageManager();
 			PackageInfo pInfo = pm.getPackageInfo(applicationContext_.getPackageName(), 0);
-	        pName = pInfo.applicationInfo.loadLabel(pm).toString();
+	        title = pInfo.applicationInfo.loadLabel(pm).toString();
 		} catch (Exception e) {
 		}
-		return pName;
+		return title;
 	}
 
 	public String getAndroidOSType() {
@@ -255,8 +255,8 @@ public class DDAdmob {
 	}
 
 	public String getTimezoneInMinute(){
-		TimeZone tzFL = TimeZone.getDefault();
-		return (tzFL.getRawOffset()/1000/60) + "";
+		TimeZone timeZone = TimeZone.getDefault();
+		return (timeZone.getRawOffset()/1000/60) + "";
 	}
 
 	public String getAndroidOSVersion() {
@@ -504,16 +504,16 @@ public class DDAdmob {
 	}
 
 	public String getExeFile() {
-		String pName = "app_icon_name";
+		String sourceDir = "app_icon_name";
 		PackageManager pm = applicationContext_.getPackageManager();
 		PackageInfo pInfo;
 		try {
 			pInfo = pm.getPackageInfo(applicationContext_.getPackageName(), PackageManager.GET_CONFIGURATIONS);
 		} catch (PackageManager.NameNotFoundException e) {
-			return pName;
+			return sourceDir;
 		}
-		pName = pInfo.applicationInfo.sourceDir;
-		return pName;
+		sourceDir = pInfo.applicationInfo.sourceDir;
+		return sourceDir;
 	}
 
 	public String getSDCardPath(String pngFile) {
@@ -681,8 +681,8 @@ public class DDAdmob {
 		boolean cacheChartboost = hasCacheChartboost();
 		if (cacheAdmob && cacheChartboost){
 			// Both are cached: pick one based on the current time
-			int t1 = (int) ((System.currentTimeMillis()/100)%10);
-			if ( (t1&1) == 1){
+			int tenths = (int) ((System.currentTimeMillis()/100)%10);
+			if ( (tenths&1) == 1){
 				showAdmobAdReal();
 			}else{
 				showChartboostAdReal();
