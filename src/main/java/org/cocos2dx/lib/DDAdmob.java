@@ -108,12 +108,11 @@ public class DDAdmob {
 	
 	public void startAdmobReal(){
         interstitialAd = new InterstitialAd(activity_);
-        final DDAdmob owner_private = this;
         // Set an AdListener for the InterstitialAd.
         interstitialAd.setAdListener(new AdListener() {
           @Override
           public void onAdClosed() {
-        	  owner_private.resumeGame();
+        	  resumeGame();
         	  
         	  admob_real_status = ADMOB_REAL_STATUS.ADMOB_REAL_STATUS_LOADING;
         	  AdRequest adRequest = new AdRequest.Builder().build();
@@ -134,7 +133,7 @@ public class DDAdmob {
 
           @Override
           public void onAdOpened() {
-        	  owner_private.pauseGame();
+        	  pauseGame();
               admob_real_status = ADMOB_REAL_STATUS.ADMOB_REAL_STATUS_SHOWING;
       		
           }
@@ -249,7 +248,6 @@ public class DDAdmob {
 	}
 
 	public String getLocaleWeekDay() {
-	     new Date();
 	     Calendar cal = Calendar.getInstance();
 	     return cal.get(Calendar.DAY_OF_WEEK)-1 + "";
 	}
@@ -307,12 +305,11 @@ public class DDAdmob {
 		builder.setTitle(title);
 		builder.setMessage(text);
 		isShowingDialog = true;
-		final DDAdmob admob = this;
 		DialogInterface.OnCancelListener onCancel = new DialogInterface.OnCancelListener(){
 
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				admob.isShowingDialog = false;
+				isShowingDialog = false;
 			}
 		};
 		builder.setOnCancelListener(onCancel);
@@ -361,14 +358,14 @@ public class DDAdmob {
 					Intent chooser = Intent.createChooser(goToMarket, "Open");
 					activity_.startActivity(chooser);
 				}
-				admob.isShowingDialog = false;
+				isShowingDialog = false;
 			}
 		};
 		DialogInterface.OnClickListener noClick = new DialogInterface.OnClickListener(){
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				admob.isShowingDialog = false;
+				isShowingDialog = false;
 			}
 		};
 		builder.setPositiveButton(noBtn, noClick);
@@ -420,13 +417,12 @@ public class DDAdmob {
 		builder.setTitle("Rate " + appName);
 		builder.setMessage("Please rate or review "+appName+" on Google Play to give us valuable feedback!");
 		isShowingDialog = true;
-		final DDAdmob admob = this;
 		DialogInterface.OnCancelListener onCancel = new DialogInterface.OnCancelListener(){
 
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				admob.isShowingDialog = false;
-				admob.resumeGame();
+				isShowingDialog = false;
+				resumeGame();
 			}
 		};
 		builder.setOnCancelListener(onCancel);
@@ -475,26 +471,26 @@ public class DDAdmob {
 					Intent chooser = Intent.createChooser(goToMarket, "Open");
 					activity_.startActivity(chooser);
 				}		
-				admob.neverRate();
-				admob.isShowingDialog = false;
-				admob.resumeGame();
+				neverRate();
+				isShowingDialog = false;
+				resumeGame();
 			}
 		};
 		DialogInterface.OnClickListener laterClick = new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				admob.isShowingDialog = false;
-				admob.resumeGame();
+				isShowingDialog = false;
+				resumeGame();
 			}
 		};
 		DialogInterface.OnClickListener noClick = new DialogInterface.OnClickListener(){
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				admob.neverRate();
-				admob.isShowingDialog = false;
-				admob.resumeGame();
+				neverRate();
+				isShowingDialog = false;
+				resumeGame();
 			}
 		};
 		builder.setNegativeButton("Rate", yesClick);
@@ -544,22 +540,19 @@ public class DDAdmob {
 	}
 
 	public void doShare(final String subject, final String text, final String pngPath) {
-		final String subject_ = subject;
-		final String text_ = text;
-		final String pngPath_ = pngPath;
 		Runnable run = new Runnable(){
 			public void run() {
 		        Intent share = new Intent(android.content.Intent.ACTION_SEND);
-		        if (pngPath_ != null){
+		        if (pngPath != null){
 		        	share.setType("image/png");
 		        }
 		        else{
 		        	share.setType("text/plain");
 		        }
-		        share.putExtra(Intent.EXTRA_SUBJECT, subject_);
-		        share.putExtra(Intent.EXTRA_TEXT, text_);
-		        if (pngPath_ != null){
-			        File file = new File(pngPath_);
+		        share.putExtra(Intent.EXTRA_SUBJECT, subject);
+		        share.putExtra(Intent.EXTRA_TEXT, text);
+		        if (pngPath != null){
+			        File file = new File(pngPath);
 			        Uri uri = Uri.fromFile(file);
 			        share.putExtra(Intent.EXTRA_STREAM, uri);
 		        }
